@@ -1,0 +1,24 @@
+package com.renmevan.callernamespeaker;
+
+import android.speech.tts.TextToSpeech;
+
+import com.renmevan.callernamespeaker.util.LogUtil;
+
+/**
+ * Re-enables the speak button when an utterance completes
+ */
+class VoicePreviewUtteranceListener implements TextToSpeech.OnUtteranceCompletedListener
+{
+    final VoicePreview preview;
+
+    VoicePreviewUtteranceListener(VoicePreview voicePreview) {
+        preview = voicePreview;
+    }
+
+    @Override
+    public void onUtteranceCompleted(String s) {
+        preview.statusMessage = "TTS onDone onUtteranceCompleted =" + s;
+        LogUtil.log(1, preview.statusMessage);
+        preview.speakButton.setEnabled(true);
+    }
+}
