@@ -1,11 +1,11 @@
 package com.renmevan.callernamespeaker;
 
 import com.renmevan.callernamespeaker.util.LogUtil;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /* show the interstitial ad once it has loaded
 * */
-class CallAdListener extends a_2 {
+class CallAdListener extends AdListener {
     final CallActivity activity;
 
     CallAdListener(CallActivity callActivity) {
@@ -16,15 +16,15 @@ class CallAdListener extends a_2 {
      * Logs the load and asks CallActivity to show its interstitial, then defers to the superclass.
      */
     @Override
-    public void a() {
+    public void onAdLoaded() {
         LogUtil.log(1, "onAdLoaded");
         activity.displayInterstitial();
-        super.a();
+        super.onAdLoaded();
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         LogUtil.log(1, "onAdFailedToLoad: " + i);
-        super.a(i);
+        super.onAdFailedToLoad(i);
     }
 }

@@ -52,7 +52,7 @@ public class MainActivity extends Activity
 
 	private AdView adView = null;
 
-	private ArrayAdapter createLanguageAdapter(List languages)
+	final ArrayAdapter createLanguageAdapter(List languages)
 	{
 		ArrayAdapter dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languages);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

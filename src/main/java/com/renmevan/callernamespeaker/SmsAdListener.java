@@ -1,13 +1,13 @@
 package com.renmevan.callernamespeaker;
 
 import com.renmevan.callernamespeaker.util.LogUtil;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Ad callbacks for SMSActivity: shows its interstitial on the callback logged as onAdLoaded and
  * logs failure codes.
  */
-class SmsAdListener extends a_2 {
+class SmsAdListener extends AdListener {
     final SMSActivity activity;
 
     SmsAdListener(SMSActivity smsActivity) {
@@ -15,15 +15,15 @@ class SmsAdListener extends a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         LogUtil.log(1, "onAdLoaded");
         activity.displayInterstitial();
-        super.a();
+        super.onAdLoaded();
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         LogUtil.log(1, "onAdFailedToLoad: " + i);
-        super.a(i);
+        super.onAdFailedToLoad(i);
     }
 }

@@ -16,10 +16,10 @@ import android.widget.Toast;
 import com.renmevan.callernamespeaker.util.CommonUtil;
 import com.renmevan.callernamespeaker.util.LocaleUtil;
 import com.renmevan.callernamespeaker.util.LogUtil;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.b.a.a.p;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class VoicePreview extends Activity {
     String language;
     String statusMessage;
     Spinner languageSpinner;
-    private com.google.android.gms.ads.f interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdView adView = null;
 
     /**
@@ -92,9 +92,9 @@ public class VoicePreview extends Activity {
      */
     private void loadBannerAd() {
         // Prepare to load banner ad
-        b_2 adRequest = new d_2().b(b_2.a).a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         // Start loading the ad in the background.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -103,18 +103,18 @@ public class VoicePreview extends Activity {
      */
     private void loadInterstitialAd() {
         LogUtil.log(1, "showInterstitialAd");
-        interstitialAd = new com.google.android.gms.ads.f(this);
+        interstitialAd = new InterstitialAd(this);
 
         // Insert the Ad Unit ID
-        interstitialAd.a(getString(R.string.adUnitID));
+        interstitialAd.setAdUnitId(getString(R.string.adUnitID));
 
         // Prepare to load ad
-        b_2 adRequest = new d_2().b(b_2.a).a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         // Start loading the ad.
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         // Set the AdListener.
-        interstitialAd.a(new VoicePreviewAdListener(this));
+        interstitialAd.setAdListener(new VoicePreviewAdListener(this));
     }
 
     /**
@@ -227,11 +227,11 @@ public class VoicePreview extends Activity {
      * Called by VoicePreviewAdListener; interstitialAd must already exist from loadInterstitialAd.
      */
     public void showInterstitial() {
-        LogUtil.log(1, "displayInterstitial interstitial.isLoaded():" + interstitialAd.a());
+        LogUtil.log(1, "displayInterstitial interstitial.isLoaded():" + interstitialAd.isLoaded());
         // If ad is loaded in the background, display it.
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             LogUtil.log(1, "displayInterstitial.isLoaded");
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
@@ -300,12 +300,12 @@ public class VoicePreview extends Activity {
     protected void onStart() {
         super.onStart();
         // Paired with the matching call on the same object in onStop.
-        p.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        p.a((Context) this).b(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

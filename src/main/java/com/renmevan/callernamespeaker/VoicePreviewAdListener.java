@@ -1,13 +1,13 @@
 package com.renmevan.callernamespeaker;
 
 import com.renmevan.callernamespeaker.util.LogUtil;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  *     Shows the interstitial ad once it has loaded
  *
  */
-class VoicePreviewAdListener extends a_2 {
+class VoicePreviewAdListener extends AdListener {
     final VoicePreview preview;
 
     VoicePreviewAdListener(VoicePreview voicePreview) {
@@ -19,15 +19,15 @@ class VoicePreviewAdListener extends a_2 {
      * runs.
      */
     @Override
-    public void a() {
+    public void onAdLoaded() {
         LogUtil.log(1, "onAdLoaded");
         preview.showInterstitial();
-        super.a();
+        super.onAdLoaded();
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         LogUtil.log(1, "onAdFailedToLoad: " + i);
-        super.a(i);
+        super.onAdFailedToLoad(i);
     }
 }

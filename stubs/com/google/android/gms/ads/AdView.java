@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Mobile Ads' banner view: an empty view that the layouts inflate; loadAd only
+ * logs the request, as no ad service can be reached here.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("AdView", "loadAd test devices " + request.testDevices);
+    }
+}
