@@ -56,9 +56,10 @@ public class Receiver extends BroadcastReceiver {
         LogUtil.log(1, logMessage);
 
         try {
-            // With the ringer silent or on vibrate nothing is announced. lastPhoneStatus is also
-            // not updated for that broadcast.
-            if (intent == null || !CommonUtil.isRingerAudible(context))
+            // With the ringer silent or on vibrate nothing is announced, and lastPhoneStatus is not
+            // updated for that broadcast. While speech runs the broadcast goes on, as the ringer
+            // may be the app's own muting, so answering or ending the call still stops it.
+            if (intent == null || (!CommonUtil.isRingerAudible(context) && !SpeakerService.isServiceActive))
                 return;
 
             speaking = SpeakerService.isServiceActive;
@@ -72,8 +73,9 @@ public class Receiver extends BroadcastReceiver {
                 LogUtil.log(1, logMessage);
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-                // An SMS is only announced when no call is ringing or in progress.
-                if ((telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)) {
+                // An SMS is only announced when SMSStatus, which defaults to true, is on and no
+                // call is ringing or in progress.
+                if (PreferencesManager.getInstance().getBoolean("SMSStatus", true) && (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)) {
                     String contactName = null;
                     String strMessage = null;
                     String phNumber = null;
