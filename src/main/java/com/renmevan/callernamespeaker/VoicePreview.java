@@ -204,7 +204,7 @@ public class VoicePreview extends Activity {
                 tts.setSpeechRate(speechRate);
 
                 if ((tts.isLanguageAvailable(locale) == TextToSpeech.LANG_MISSING_DATA
-                        && tts.isLanguageAvailable(locale) == TextToSpeech.LANG_NOT_SUPPORTED)) {
+                        || tts.isLanguageAvailable(locale) == TextToSpeech.LANG_NOT_SUPPORTED)) {
                     statusMessage = "Unable to set the TTS Language ";
                     LogUtil.log(1, statusMessage);
                 } else {

@@ -5,8 +5,8 @@ import android.speech.tts.UtteranceProgressListener;
 import com.renmevan.callernamespeaker.util.LogUtil;
 
 /**
- * Used above API 14. Both onDone and onError re-enable speakButton, so a failed utterance does not
- * leave it disabled.
+ * Used above API 14. Both onDone and onError re-enable speakButton on the UI thread, so a failed
+ * utterance does not leave it disabled.
  */
 class VoicePreviewProgressListener
         extends UtteranceProgressListener
@@ -19,7 +19,7 @@ class VoicePreviewProgressListener
 
     @Override
     public void onDone(String utteranceId) {
-        preview.speakButton.setEnabled(true);
+        preview.runOnUiThread(() -> preview.speakButton.setEnabled(true));
         preview.statusMessage = "TTS onDone utteranceId =" + utteranceId;
         LogUtil.log(1, preview.statusMessage);
     }
@@ -28,7 +28,7 @@ class VoicePreviewProgressListener
     public void onError(String utteranceId) {
         preview.statusMessage = "TTS onError utteranceId =";
         LogUtil.log(1, preview.statusMessage);
-        preview.speakButton.setEnabled(true);
+        preview.runOnUiThread(() -> preview.speakButton.setEnabled(true));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 import com.renmevan.callernamespeaker.util.LogUtil;
 
 /**
- * Re-enables the speak button when an utterance completes
+ * Re-enables the speak button on the UI thread when an utterance completes
  */
 class VoicePreviewUtteranceListener implements TextToSpeech.OnUtteranceCompletedListener
 {
@@ -19,6 +19,6 @@ class VoicePreviewUtteranceListener implements TextToSpeech.OnUtteranceCompleted
     public void onUtteranceCompleted(String s) {
         preview.statusMessage = "TTS onDone onUtteranceCompleted =" + s;
         LogUtil.log(1, preview.statusMessage);
-        preview.speakButton.setEnabled(true);
+        preview.runOnUiThread(() -> preview.speakButton.setEnabled(true));
     }
 }

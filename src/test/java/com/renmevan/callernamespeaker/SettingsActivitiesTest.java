@@ -94,6 +94,15 @@ public class SettingsActivitiesTest extends AppTestBase {
     }
 
     @Test
+    public void savedOptionNotInListShowsFirstAndLoadsTheRest() {
+        prefs().edit().putString("spinnerPitchPhone", "Whisper").putString("spinnerSpeedPhone", "Fast").commit();
+        CallActivity activity = open(CallActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Normal", selected(activity, R.id.spinnerPitch));
+        assertEquals("Fast", selected(activity, R.id.spinnerSpeed));
+    }
+
+    @Test
     public void volumeBoxesStayOppositeAndSeekBarFollowsCustom() {
         CallActivity activity = open(CallActivity.class);
         SeekBar volume = activity.findViewById(R.id.SeekbarPhoneVolume);

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,7 @@ public class VoicePreviewTest extends AppTestBase {
     }
 
     @Test
-    public void readyEngineSpeaksTypedTextWithChosenSettings() {
+    public void readyEngineSpeaksTypedTextWithChosenSettings() throws Exception {
         VoicePreview preview = openWithEngine(TextToSpeech.SUCCESS);
         assertEquals(preview.getString(R.string.strTTS), preview.statusText.getText().toString());
         assertEquals(R.drawable.ic_correct, statusIcon(preview));
@@ -61,6 +63,11 @@ public class VoicePreviewTest extends AppTestBase {
         assertEquals(200, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
         assertFalse(preview.speakButton.isEnabled());
 
+        // The engine reports the end of speech on its own thread.
+        UtteranceProgressListener listener = ReflectionHelpers.getField(tts, "mUtteranceProgressListener");
+        FutureTask<Void> done = new FutureTask<>(() -> listener.onDone("CALL"), null);
+        new Thread(done).start();
+        done.get();
         ShadowLooper.idleMainLooper();
         assertTrue(preview.speakButton.isEnabled());
     }

@@ -41,7 +41,8 @@ public class SpeakerService extends Service implements ShakeListener {
 	public static boolean isServiceActive = false;
 	public static BroadcastReceiver screenReceiver;
 	/**
-	 * Static; captured in onStartCommand before any settings change, and restored in onDestroy.
+	 * Static; captured in the first onStartCommand before any settings change, and restored in
+	 * onDestroy.
 	 */
 	private static int ringVolumeBackup, ringModeBackup;
 	int reqSource;
@@ -81,8 +82,8 @@ public class SpeakerService extends Service implements ShakeListener {
 	}
 
 	/**
-	 * Runs only when "_KeyShake" is on, which defaults to true. onDestroy checks the same
-	 * preference before stopping the detector.
+	 * Runs only when "_KeyShake" is on, which defaults to true. onDestroy stops the detector if
+	 * one was started.
 	 */
 	final void initShakeDetector() {
 
@@ -263,8 +264,7 @@ public class SpeakerService extends Service implements ShakeListener {
 			statusLog = "onDestroy start";
 			LogUtil.log(1, statusLog);
 
-			if (PreferencesManager.getInstance().getBooleanDefaultTrue(
-					"_KeyShake")) {
+			if (mShakeDetector != null) {
 				mShakeDetector.stop();
 			}
 
@@ -326,17 +326,20 @@ public class SpeakerService extends Service implements ShakeListener {
 				isServiceActive = false;
 				stopSelf();
 			} else {
+				boolean isFirstStart = !isServiceActive;
 				isServiceActive = true;
 				reqSource = paramIntent.getIntExtra("REQ_SOURCE", -1);
 				speakText = paramIntent.getStringExtra("speakText");
 				setScreenReceiverRegistered(isServiceStatus);
 
 				// Taken before initTTS, because the settings step may change the volume and
-				// silence the ringer.
-				ringVolumeBackup = CommonUtil.getVolume(this,
-						AudioManager.STREAM_MUSIC);
+				// silence the ringer. A later start while active keeps the first values.
+				if (isFirstStart) {
+					ringVolumeBackup = CommonUtil.getVolume(this,
+							AudioManager.STREAM_MUSIC);
 
-				ringModeBackup = CommonUtil.getAudioMode(this);
+					ringModeBackup = CommonUtil.getAudioMode(this);
+				}
 				
 				statusLog = "initTTSSettings getRingMode =  " + ringModeBackup +"|isBluetoothON="+isBluetoothOn;
 				LogUtil.log(1, statusLog);

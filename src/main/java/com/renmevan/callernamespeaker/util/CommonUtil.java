@@ -74,6 +74,7 @@ public class CommonUtil {
             LogUtil.log(1, "CommonUtil CallerLookUp contactId: " + phone + "||Name:" + contactName);
 
         }
+        cursor.close();
         return contactName;
 
     }

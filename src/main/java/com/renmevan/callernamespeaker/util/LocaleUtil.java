@@ -57,6 +57,6 @@ public class LocaleUtil {
         localeMap.put(menuArray[6], Locale.KOREA);
         localeMap.put(menuArray[7], Locale.CHINESE);
         localeMap.put(menuArray[8], new Locale("spa"));
-        localeMap.put(menuArray[9], new Locale("rus-RUS"));
+        localeMap.put(menuArray[9], new Locale("rus", "RUS"));
     }
 }

@@ -141,6 +141,7 @@ public class AnnouncementTest extends AppTestBase {
         assertEquals(1000, service.get().delayMillis);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        service.withIntent(sent).startCommand(0, 2);
 
         stop(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
@@ -215,6 +216,21 @@ public class AnnouncementTest extends AppTestBase {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         startService(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234"));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void callAnsweredBeforeEngineIsReadyStillRestoresAudioAndShutsEngine() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        Intent sent = phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        service = Robolectric.buildService(SpeakerService.class, sent).create().startCommand(0, 1);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+
+        stop(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null));
+        service.destroy();
+        service = null;
+        assertTrue(shadowOf(tts).isShutdown());
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

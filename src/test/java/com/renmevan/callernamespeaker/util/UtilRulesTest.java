@@ -44,6 +44,7 @@ public class UtilRulesTest {
         assertEquals(Locale.US, LocaleUtil.getLocale((String) captions.get(2)));
         assertEquals(Locale.GERMAN, LocaleUtil.getLocale((String) captions.get(3)));
         assertEquals(Locale.CHINESE, LocaleUtil.getLocale((String) captions.get(7)));
+        assertEquals("rus", LocaleUtil.getLocale((String) captions.get(9)).getISO3Language());
         assertNull(LocaleUtil.getLocale("Klingon"));
     }
 
