@@ -176,27 +176,27 @@ public class CallActivity extends Activity
 		switch (v.getId())
 		{
 			case R.id.checkboxCallEnable:
-				PreferencesManager.getInstance().putBoolean2("CallStatus", callEnableCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CallStatus", callEnableCheckBox.isChecked());
 				break;
 			// Either volume box writes both keys and flips the other box, so the two flags stay
 			// opposite. The seek bar is enabled only when custom volume is on.
 			case R.id.checkboxVolumeDefault:
-				PreferencesManager.getInstance().putBoolean2("CheckBoxDefaultVolumeCall", volumeDefaultCheckBox.isChecked());
-				PreferencesManager.getInstance().putBoolean2("CheckBoxCustomVolumeCall", !volumeDefaultCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxDefaultVolumeCall", volumeDefaultCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxCustomVolumeCall", !volumeDefaultCheckBox.isChecked());
 				volumeCustomCheckBox.setChecked(!volumeDefaultCheckBox.isChecked());
 				volumeSeekBar.setEnabled(!volumeDefaultCheckBox.isChecked());
 				break;
 			case R.id.checkboxVolumeCustom:
-				PreferencesManager.getInstance().putBoolean2("CheckBoxCustomVolumeCall", volumeCustomCheckBox.isChecked());
-				PreferencesManager.getInstance().putBoolean2("CheckBoxDefaultVolumeCall", !volumeCustomCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxCustomVolumeCall", volumeCustomCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxDefaultVolumeCall", !volumeCustomCheckBox.isChecked());
 				volumeDefaultCheckBox.setChecked(!volumeCustomCheckBox.isChecked());
 				volumeSeekBar.setEnabled(volumeCustomCheckBox.isChecked());
 				break;
 			case R.id.checkboxSpeakNum:
-				PreferencesManager.getInstance().putBoolean2("CheckBoxNumber", speakNumberCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxNumber", speakNumberCheckBox.isChecked());
 				break;
 			case R.id.checkboxMuteRing:
-				PreferencesManager.getInstance().putBoolean2("CheckBoxMuteRingtone", muteRingCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxMuteRingtone", muteRingCheckBox.isChecked());
 				break;
 		}
 	}

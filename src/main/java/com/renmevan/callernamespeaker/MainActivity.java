@@ -89,7 +89,7 @@ public class MainActivity extends Activity
 
 	private void saveAppStatus(boolean status)
 	{
-		PreferencesManager.getInstance().putBoolean2("_KeyAppStatus", status);
+		PreferencesManager.getInstance().putBoolean("_KeyAppStatus", status);
 	}
 
 	private void initTts()
@@ -102,7 +102,7 @@ public class MainActivity extends Activity
 
 	private void saveCallStatus(boolean status)
 	{
-		PreferencesManager.getInstance().putBoolean2("CallStatus", status);
+		PreferencesManager.getInstance().putBoolean("CallStatus", status);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class MainActivity extends Activity
 
 	private void saveSmsStatus(boolean status)
 	{
-		PreferencesManager.getInstance().putBoolean2("SMSStatus", status);
+		PreferencesManager.getInstance().putBoolean("SMSStatus", status);
 	}
 
 	private void initViews()
@@ -283,11 +283,11 @@ public class MainActivity extends Activity
 				break;
 			case R.id.checkboxPhoneShake:
 				phoneShakeCheckBox = (CheckBox) v;
-				PreferencesManager.getInstance().putBoolean2("_KeyShake", phoneShakeCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("_KeyShake", phoneShakeCheckBox.isChecked());
 				break;
 			case R.id.checkboxCallerONOff:
 				callerCheckBox = (CheckBox) v;
-				PreferencesManager.getInstance().putBoolean2("CallStatus", callerCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CallStatus", callerCheckBox.isChecked());
 
 				// both off switches the app off
 				if (!callerCheckBox.isChecked() && !(PreferencesManager.getInstance().getBooleanDefaultTrue("SMSStatus")))
@@ -300,7 +300,7 @@ public class MainActivity extends Activity
 
 			case R.id.checkboxSMSONOff:
 				smsCheckBox = (CheckBox) v;
-				PreferencesManager.getInstance().putBoolean2("SMSStatus", smsCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("SMSStatus", smsCheckBox.isChecked());
 
 				// both off switches the app off
 				if (!smsCheckBox.isChecked() && !(PreferencesManager.getInstance().getBooleanDefaultTrue("CallStatus")))

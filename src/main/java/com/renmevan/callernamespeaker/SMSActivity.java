@@ -162,24 +162,24 @@ public class SMSActivity extends Activity
 		switch (v.getId())
 		{
 			case R.id.checkboxSMSEnable:
-				PreferencesManager.getInstance().putBoolean2("SMSStatus", smsEnableCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("SMSStatus", smsEnableCheckBox.isChecked());
 				break;
 			// This writes both flags and updates the other box and the seek bar, so the stored
 			// pair never ends up both true or both false.
 			case R.id.checkboxSMSVolumeDefault:
-				PreferencesManager.getInstance().putBoolean2("CheckBoxDefaultVolumeSMS", volumeDefaultCheckBox.isChecked());
-				PreferencesManager.getInstance().putBoolean2("CheckBoxCustomVolumeSMS", !volumeDefaultCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxDefaultVolumeSMS", volumeDefaultCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxCustomVolumeSMS", !volumeDefaultCheckBox.isChecked());
 				volumeCustomCheckBox.setChecked(!volumeDefaultCheckBox.isChecked());
 				volumeSeekBar.setEnabled(!volumeDefaultCheckBox.isChecked());
 				break;
 			case R.id.checkboxSMSVolumeCustom:
-				PreferencesManager.getInstance().putBoolean2("CheckBoxCustomVolumeSMS", volumeCustomCheckBox.isChecked());
-				PreferencesManager.getInstance().putBoolean2("CheckBoxDefaultVolumeSMS", !volumeCustomCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxCustomVolumeSMS", volumeCustomCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxDefaultVolumeSMS", !volumeCustomCheckBox.isChecked());
 				volumeDefaultCheckBox.setChecked(!volumeCustomCheckBox.isChecked());
 				volumeSeekBar.setEnabled(volumeCustomCheckBox.isChecked());
 				break;
 			case R.id.checkboxSpeakNumSMS:
-				PreferencesManager.getInstance().putBoolean2("CheckBoxNumberSMS", speakNumberCheckBox.isChecked());
+				PreferencesManager.getInstance().putBoolean("CheckBoxNumberSMS", speakNumberCheckBox.isChecked());
 				break;
 
 		}

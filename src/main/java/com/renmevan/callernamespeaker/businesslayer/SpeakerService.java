@@ -226,7 +226,7 @@ public class SpeakerService extends Service implements ShakeListener {
 		LogUtil.log(1, statusLog);
 
 		// Read once here; CallSpeakThread uses it to pick the voice-call stream.
-		isHeadsetOn = CommonUtil.isWiredHeadsetOn2(this);
+		isHeadsetOn = CommonUtil.isWiredHeadsetOn(this);
 
 		CallSpeakThread callSpeakThread = new CallSpeakThread(this);
 

@@ -171,7 +171,7 @@ public class CommonUtil {
 
     }
 
-    public static boolean isWiredHeadsetOn2(Context context) {
+    public static boolean isWiredHeadsetOn(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.isWiredHeadsetOn();
     }

@@ -27,6 +27,6 @@ class EditTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        PreferencesManager.getInstance().putString2(owner.prefKey, s.toString());
+        PreferencesManager.getInstance().putString(owner.prefKey, s.toString());
     }
 }

@@ -47,17 +47,17 @@ public class PreferencesManager {
     /**
      * commit writes synchronously, so the value is saved before this method returns.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value).commit();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value).commit();
     }
 
-    public void putBoolean2(String key, boolean enabled) {
+    public void putBoolean(String key, boolean enabled) {
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, enabled).commit();

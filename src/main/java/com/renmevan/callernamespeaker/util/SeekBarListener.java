@@ -16,7 +16,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
-        PreferencesManager.getInstance().putInt2(owner.prefKey, progress);
+        PreferencesManager.getInstance().putInt(owner.prefKey, progress);
     }
 
     @Override

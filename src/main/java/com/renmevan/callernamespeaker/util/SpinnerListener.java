@@ -18,7 +18,7 @@ class SpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
-        PreferencesManager.getInstance().putString2(owner.prefKey, parent.getItemAtPosition(position).toString());
+        PreferencesManager.getInstance().putString(owner.prefKey, parent.getItemAtPosition(position).toString());
 
     }
 
