@@ -204,21 +204,21 @@ public class MainActivity extends Activity
 
 	public void CallSettings_Click(View v)
 	{
-		Intent intent1 = new Intent(this, CallActivity.class);
-		startActivity(intent1);
+		Intent intent = new Intent(this, CallActivity.class);
+		startActivity(intent);
 	}
 
 	public void MoreApps_Click(View v)
 	{
-		Intent intent1 = new Intent(Intent.ACTION_VIEW);
-		intent1.setData(Uri.parse("market://search?q=com.renmevan"));
-		startActivity(intent1);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://search?q=com.renmevan"));
+		startActivity(intent);
 	}
 
 	public void SMSSettings_Click(View v)
 	{
-		Intent intent1 = new Intent(this, SMSActivity.class);
-		startActivity(intent1);
+		Intent intent = new Intent(this, SMSActivity.class);
+		startActivity(intent);
 	}
 
 	public void Share_Click(View v)
@@ -236,8 +236,8 @@ public class MainActivity extends Activity
 
 	public void VoicePreview_Click(View v)
 	{
-		Intent intent1 = new Intent(this, VoicePreview.class);
-		startActivity(intent1);
+		Intent intent = new Intent(this, VoicePreview.class);
+		startActivity(intent);
 	}
 
 	@Override
@@ -338,9 +338,9 @@ public class MainActivity extends Activity
 		switch (item.getItemId())
 		{
 			case R.id.buy_pro:
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setData(Uri.parse("market://search?q=com.renmevan.callernamespeakerpro"));
-				startActivity(intent1);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("market://search?q=com.renmevan.callernamespeakerpro"));
+				startActivity(intent);
 				return true;
 			case R.id.Feedback:
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

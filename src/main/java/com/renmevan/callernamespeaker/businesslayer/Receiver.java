@@ -34,12 +34,12 @@ public class Receiver extends BroadcastReceiver {
      */
     private void stopSpeakerService(Context context) {
 
-        Intent dialogServiceIntent = new Intent(context, SpeakerService.class);
-        dialogServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        dialogServiceIntent.putExtra("speakText", "");
-        dialogServiceIntent.putExtra("spkNumName", "");
-        dialogServiceIntent.putExtra("SERVICE_STATUS", false);
-        context.startService(dialogServiceIntent);
+        Intent serviceIntent = new Intent(context, SpeakerService.class);
+        serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        serviceIntent.putExtra("speakText", "");
+        serviceIntent.putExtra("spkNumName", "");
+        serviceIntent.putExtra("SERVICE_STATUS", false);
+        context.startService(serviceIntent);
 
         boolean isRingtoneMute = PreferencesManager.getInstance().getBoolean("CheckBoxMuteRingtone", false);
         logMessage = "Receiver stopService isRingtoneMute =  " + isRingtoneMute;
@@ -139,14 +139,14 @@ public class Receiver extends BroadcastReceiver {
                         logMessage = "onReceive Start SMS  speakText = " + strSpeakText;
                         LogUtil.log(1, logMessage);
 
-                        Intent dialogServiceIntent = new Intent(context, SpeakerService.class);
-                        dialogServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent serviceIntent = new Intent(context, SpeakerService.class);
+                        serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // REQ_SOURCE 1 marks an SMS request; the call path sends 0.
-                        dialogServiceIntent.putExtra("REQ_SOURCE", 1);
-                        dialogServiceIntent.putExtra("speakText", strSpeakText);
-                        dialogServiceIntent.putExtra("spkNumName", spokenNumName);
-                        dialogServiceIntent.putExtra("SERVICE_STATUS", true);
-                        context.startService(dialogServiceIntent);
+                        serviceIntent.putExtra("REQ_SOURCE", 1);
+                        serviceIntent.putExtra("speakText", strSpeakText);
+                        serviceIntent.putExtra("spkNumName", spokenNumName);
+                        serviceIntent.putExtra("SERVICE_STATUS", true);
+                        context.startService(serviceIntent);
 
                     }
 
@@ -235,13 +235,13 @@ public class Receiver extends BroadcastReceiver {
 
                             logMessage = "Receiver speakText =  " + strSpeakText;
                             LogUtil.log(1, logMessage);
-                            Intent dialogServiceIntent = new Intent(context, SpeakerService.class);
-                            dialogServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            dialogServiceIntent.putExtra("REQ_SOURCE", 0);
-                            dialogServiceIntent.putExtra("speakText", strSpeakText);
-                            dialogServiceIntent.putExtra("spkNumName", contactName);
-                            dialogServiceIntent.putExtra("SERVICE_STATUS", true);
-                            context.startService(dialogServiceIntent);
+                            Intent serviceIntent = new Intent(context, SpeakerService.class);
+                            serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            serviceIntent.putExtra("REQ_SOURCE", 0);
+                            serviceIntent.putExtra("speakText", strSpeakText);
+                            serviceIntent.putExtra("spkNumName", contactName);
+                            serviceIntent.putExtra("SERVICE_STATUS", true);
+                            context.startService(serviceIntent);
 
                         }
                     }

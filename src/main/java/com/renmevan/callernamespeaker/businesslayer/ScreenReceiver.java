@@ -14,10 +14,10 @@ public class ScreenReceiver extends BroadcastReceiver {
 	String logMessage;
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 
-		if (paramIntent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-			logMessage = "ScreenReceiver Screen " + paramIntent.getAction();
+		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+			logMessage = "ScreenReceiver Screen " + intent.getAction();
 			LogUtil.log(1, logMessage);
 
 			logMessage = "ScreenReceiver Shutting down TTS Speak "
@@ -29,7 +29,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 																// Speaker
 																// Service is
 																// running
-				Intent serviceIntent = new Intent(paramContext,
+				Intent serviceIntent = new Intent(context,
 						SpeakerService.class);
 				serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Only SERVICE_STATUS is read on the stop path; the text extras are left empty.
@@ -37,7 +37,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 				serviceIntent.putExtra("spkNumName", "");
 				serviceIntent.putExtra("SERVICE_STATUS", false);
 
-				paramContext.startService(serviceIntent);
+				context.startService(serviceIntent);
 			}
 		}
 	}

@@ -44,7 +44,7 @@ public class SpeakerService extends Service implements ShakeListener {
 	 * Static; captured in the first onStartCommand before any settings change, and restored in
 	 * onDestroy.
 	 */
-	private static int ringVolumeBackup, ringModeBackup;
+	private static int musicVolumeBackup, audioModeBackup;
 	int reqSource;
 	private ShakeDetector mShakeDetector;
 	boolean isHeadsetOn, isBluetoothOn;
@@ -103,8 +103,8 @@ public class SpeakerService extends Service implements ShakeListener {
 	final void initTtsSettings() {
 		// Set the pitch/speed/language
 
-		Locale localLocale = null;
-		String arrayOfString[] = null;
+		Locale locale = null;
+		String[] languageCaptions = null;
 		pitch = 1;
 		speechRate = 1;
 
@@ -112,25 +112,25 @@ public class SpeakerService extends Service implements ShakeListener {
 				.getStringOrDefault("_KeyLanguage", "Default");
 		statusLog = "initTTSSettings language =  " + language;
 		LogUtil.log(1, statusLog);
-		localLocale = LocaleUtil.getLocale(language);
+		locale = LocaleUtil.getLocale(language);
 
 		// Fallback chain: direct lookup, then a match against the Languages array, then the device
-		// default. localLocale is never null after this block.
-		if (localLocale == null) {
-			statusLog = "localLocale IS NULL ";
+		// default. locale is never null after this block.
+		if (locale == null) {
+			statusLog = "locale IS NULL ";
 			LogUtil.log(1, statusLog);
-			arrayOfString = getResources().getStringArray(R.array.Languages);
-			statusLog = "arrayOfString LENGTH = " + arrayOfString.length;
+			languageCaptions = getResources().getStringArray(R.array.Languages);
+			statusLog = "languageCaptions LENGTH = " + languageCaptions.length;
 			LogUtil.log(1, statusLog);
 
-			localLocale = LocaleUtil.getLocaleInit(language, arrayOfString);
-			if (localLocale == null) {
-				localLocale = Locale.getDefault();
+			locale = LocaleUtil.getLocaleInit(language, languageCaptions);
+			if (locale == null) {
+				locale = Locale.getDefault();
 			}
 
 		}
 
-		statusLog = "initTTSSettings initRingVolume =  " + ringVolumeBackup;
+		statusLog = "initTTSSettings initRingVolume =  " + musicVolumeBackup;
 		LogUtil.log(1, statusLog);
 
 		if (reqSource == 0) {
@@ -201,15 +201,15 @@ public class SpeakerService extends Service implements ShakeListener {
 
 		// The language is set only when the engine reports it supported with data present.
 		// Otherwise the engine keeps its current language.
-		if (tts.isLanguageAvailable(localLocale) == TextToSpeech.LANG_MISSING_DATA
-				|| tts.isLanguageAvailable(localLocale) == TextToSpeech.LANG_NOT_SUPPORTED) {
+		if (tts.isLanguageAvailable(locale) == TextToSpeech.LANG_MISSING_DATA
+				|| tts.isLanguageAvailable(locale) == TextToSpeech.LANG_NOT_SUPPORTED) {
 			statusLog = "Unable to set the TTS Language ";
 			LogUtil.log(1, statusLog);
 
 		} else {
 			statusLog = "Setting the TTS Language ";
 			LogUtil.log(1, statusLog);
-			tts.setLanguage(localLocale);
+			tts.setLanguage(locale);
 		}
 
 		if (reqSource == 0)
@@ -242,7 +242,7 @@ public class SpeakerService extends Service implements ShakeListener {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -274,17 +274,17 @@ public class SpeakerService extends Service implements ShakeListener {
 			isServiceActive = false;
 			setScreenReceiverRegistered(false);
 
-			statusLog = "onDestroy start initRingVolume = " + ringVolumeBackup;
+			statusLog = "onDestroy start initRingVolume = " + musicVolumeBackup;
 			LogUtil.log(1, statusLog);
 
 			// Restores the music volume and audio mode saved at start.
 			CommonUtil.setVolume(this, AudioManager.STREAM_MUSIC,
-					ringVolumeBackup);
+					musicVolumeBackup);
 
-			statusLog = "onDestroy start getRingMode = " + ringModeBackup;
+			statusLog = "onDestroy start getRingMode = " + audioModeBackup;
 			LogUtil.log(1, statusLog);
 
-			CommonUtil.setAudioMode(this, ringModeBackup);
+			CommonUtil.setAudioMode(this, audioModeBackup);
 
 			if (tts != null) {
 				statusLog = "TTSThread shutTTS TTS IS NOT NULL";
@@ -299,7 +299,7 @@ public class SpeakerService extends Service implements ShakeListener {
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		try {
 			statusLog = "SpeakerService onStartCommand start";
@@ -311,7 +311,7 @@ public class SpeakerService extends Service implements ShakeListener {
 			}
 			
 			// Defaults to true. False is the stop request sent by ScreenReceiver.
-			boolean isServiceStatus = paramIntent.getBooleanExtra(
+			boolean isServiceStatus = intent.getBooleanExtra(
 					"SERVICE_STATUS", true);
 
 			statusLog = "SpeakerService onStartCommand start isServiceStatus = "
@@ -328,20 +328,20 @@ public class SpeakerService extends Service implements ShakeListener {
 			} else {
 				boolean isFirstStart = !isServiceActive;
 				isServiceActive = true;
-				reqSource = paramIntent.getIntExtra("REQ_SOURCE", -1);
-				speakText = paramIntent.getStringExtra("speakText");
+				reqSource = intent.getIntExtra("REQ_SOURCE", -1);
+				speakText = intent.getStringExtra("speakText");
 				setScreenReceiverRegistered(isServiceStatus);
 
 				// Taken before initTTS, because the settings step may change the volume and
 				// silence the ringer. A later start while active keeps the first values.
 				if (isFirstStart) {
-					ringVolumeBackup = CommonUtil.getVolume(this,
+					musicVolumeBackup = CommonUtil.getVolume(this,
 							AudioManager.STREAM_MUSIC);
 
-					ringModeBackup = CommonUtil.getAudioMode(this);
+					audioModeBackup = CommonUtil.getAudioMode(this);
 				}
 				
-				statusLog = "initTTSSettings getRingMode =  " + ringModeBackup +"|isBluetoothON="+isBluetoothOn;
+				statusLog = "initTTSSettings getRingMode =  " + audioModeBackup +"|isBluetoothON="+isBluetoothOn;
 				LogUtil.log(1, statusLog);
 
 				initTTS(reqSource);

@@ -48,7 +48,7 @@ public class CommonUtil {
 
     // Here is the main method to fetch the caller name
     public static String lookupContactName(Context context, String phoneNum) {
-        String phone = null;
+        String contactId = null;
         String contactName = null;
 
         LogUtil.log(1, "CommonUtil CallerLookUp number " + phoneNum);
@@ -65,13 +65,13 @@ public class CommonUtil {
         // treat as an unknown number.
         if (cursor.moveToFirst()) {
 
-            phone = cursor.getString(cursor
+            contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.PhoneLookup._ID));
 
             contactName = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 
-            LogUtil.log(1, "CommonUtil CallerLookUp contactId: " + phone + "||Name:" + contactName);
+            LogUtil.log(1, "CommonUtil CallerLookUp contactId: " + contactId + "||Name:" + contactName);
 
         }
         cursor.close();
