@@ -246,7 +246,7 @@ public class MainActivity extends Activity
 		// result for TTS initialization
 		LogUtil.log(1, "onActivityResult:" + requestCode);
 		if (requestCode == ttsCheckRequestCode)
-			if (resultCode == 1)
+			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
 				tts = new TextToSpeech(this, new MainTtsInitListener(this));
 	}
 

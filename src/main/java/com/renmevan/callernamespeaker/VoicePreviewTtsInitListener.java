@@ -43,8 +43,7 @@ class VoicePreviewTtsInitListener implements TextToSpeech.OnInitListener
         } else {
             preview.statusText.setText(R.string.strTTSError);
             preview.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wrong, 0, 0, 0);
-            // The duration argument 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(preview, "There is no TTS installed, please download it from Google Play", 1).show();
+            Toast.makeText(preview, "There is no TTS installed, please download it from Google Play", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -151,7 +151,7 @@ public class Receiver extends BroadcastReceiver {
                     }
 
                 }
-            } else if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+            } else if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 
                 logMessage = "onReceive Start Phone State Changed Start";
                 LogUtil.log(1, logMessage);

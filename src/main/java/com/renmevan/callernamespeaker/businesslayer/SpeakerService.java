@@ -62,7 +62,7 @@ public class SpeakerService extends Service implements ShakeListener {
 
 		// API 14 and below only has the completed listener. Both listeners stop the service after
 		// "SMS" and re-arm the call loop after "CALL".
-		if (Build.VERSION.SDK_INT <= 14) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			tts.setOnUtteranceCompletedListener(new UtteranceDoneListener(this));
 		} else {
 			tts.setOnUtteranceProgressListener(new UtteranceProgressHandler(
