@@ -48,13 +48,13 @@ public class MainActivity extends Activity
 	boolean ttsAvailable = false;
 
 	Spinner voiceSpinner;
-	List languages;
+	List<String> languages;
 
 	private AdView adView = null;
 
-	final ArrayAdapter createLanguageAdapter(List languages)
+	final ArrayAdapter<String> createLanguageAdapter(List<String> languages)
 	{
-		ArrayAdapter dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languages);
+		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languages);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		return dataAdapter;
 	}
@@ -109,21 +109,21 @@ public class MainActivity extends Activity
 	 * Returns null rather than an empty list while ttsAvailable is false. Names whose locale is
 	 * null, or whose language is missing data or unsupported, are left out.
 	 */
-	final List getAvailableLanguages()
+	final List<String> getAvailableLanguages()
 	{
-		List data = null;
+		List<String> data = null;
 		LogUtil.log(1, "getLanguagesAvailable TTS: " + ttsAvailable);
 		if (ttsAvailable)
 		{
-			data = new ArrayList();
-			List langs = LocaleUtil.getLanguages(getApplicationContext());
-			for (Object lang : langs)
+			data = new ArrayList<String>();
+			List<String> langs = LocaleUtil.getLanguages(getApplicationContext());
+			for (String lang : langs)
 			{
-				LogUtil.log(1, "getLanguagesAvailable lang: " + (String) lang);
-				Locale loc = LocaleUtil.getLocale((String) lang);
+				LogUtil.log(1, "getLanguagesAvailable lang: " + lang);
+				Locale loc = LocaleUtil.getLocale(lang);
 				if (loc != null)
 					if ((tts.isLanguageAvailable(loc) != TextToSpeech.LANG_MISSING_DATA) && (tts.isLanguageAvailable(loc) != TextToSpeech.LANG_NOT_SUPPORTED))
-						data.add((String) lang);
+						data.add(lang);
 			}
 
 		}

@@ -1,7 +1,6 @@
 package com.renmevan.callernamespeaker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -43,7 +42,7 @@ public class VoicePreview extends Activity {
      * getAvailableLanguages returns null.
      */
     boolean ttsReady = false;
-    List languages;
+    List<String> languages;
     TextView statusText;
     Button speakButton;
     private Spinner speedSpinner;
@@ -63,10 +62,10 @@ public class VoicePreview extends Activity {
      * Creates a spinner adapter for the given list of languages
      * </p>
      */
-    final ArrayAdapter createLanguageAdapter(List languages) {
-        ArrayAdapter adapter;
+    final ArrayAdapter<String> createLanguageAdapter(List<String> languages) {
+        ArrayAdapter<String> adapter;
         // The same dropdown layout serves as both the closed and the open item view.
-        adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, languages);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languages);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
     }
@@ -144,7 +143,7 @@ public class VoicePreview extends Activity {
      * Returns the languages supported by the TTS engine, or null if the TTS is not ready.
      * </p>
      */
-    final List getAvailableLanguages() {
+    final List<String> getAvailableLanguages() {
         LogUtil.log(1, "getLanguagesAvailable TTS: " + ttsReady);
         List<String> languagesSupported = null;
         // Returns null, not an empty list, when tts is not ready; callers check for null before
@@ -300,12 +299,12 @@ public class VoicePreview extends Activity {
     protected void onStart() {
         super.onStart();
         // Paired with the matching call on the same object in onStop.
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -16,7 +16,7 @@ class VoicePreviewItemListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView parent, View view, int
+    public void onItemSelected(AdapterView<?> parent, View view, int
             pos, long id) {
         String selection = parent.getItemAtPosition(pos).toString();
 

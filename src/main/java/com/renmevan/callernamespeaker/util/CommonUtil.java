@@ -42,8 +42,7 @@ public class CommonUtil {
 
     public static int getVolume(Context context, int stream) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int volume = audioManager.getStreamVolume(stream);
-        return volume;
+        return audioManager.getStreamVolume(stream);
     }
 
     // Here is the main method to fetch the caller name
@@ -150,9 +149,7 @@ public class CommonUtil {
      * "5551234" becomes "5 5 5 1 2 3 4".
      */
     public static String spaceDigits(String num) {
-        String strRet = num.replaceAll(".(?=.)", "$0 ");
-
-        return strRet;
+        return num.replaceAll(".(?=.)", "$0 ");
     }
 
     public static void setAudioMode(Context context, int audioMode) {

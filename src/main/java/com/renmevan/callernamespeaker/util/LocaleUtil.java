@@ -15,9 +15,9 @@ public class LocaleUtil {
      * Keyed by the captions from the Languages array. It stays null until a caller supplies that
      * array.
      */
-    private static HashMap localeMap;
+    private static HashMap<String, Locale> localeMap;
     
-    public static List getLanguages (Context context) {
+    public static List<String> getLanguages (Context context) {
         String[] menuArray  = context.getResources().getStringArray(R.array.Languages);
         initLocaleMap(menuArray);
         return Arrays.asList(menuArray);
@@ -30,7 +30,7 @@ public class LocaleUtil {
         if (localeMap == null) {
             return null;
         } else {
-            return (Locale) localeMap.get(language);    
+            return localeMap.get(language);    
         }
     }
     
@@ -38,7 +38,7 @@ public class LocaleUtil {
         if (localeMap == null) {
             initLocaleMap(menuArray);
         } 
-        return (Locale) localeMap.get(language);    
+        return localeMap.get(language);    
     }
     
     
@@ -47,7 +47,7 @@ public class LocaleUtil {
      * to the device default at init time.
      */
     private static void initLocaleMap(String[] menuArray) {
-        localeMap = new HashMap();
+        localeMap = new HashMap<String, Locale>();
         localeMap.put(menuArray[0], Locale.getDefault());
         localeMap.put(menuArray[1], Locale.UK);
         localeMap.put(menuArray[2], Locale.US);

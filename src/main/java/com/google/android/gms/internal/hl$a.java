@@ -31,13 +31,11 @@ public class hl$a implements SafeParcelable {
 
     @Override
     public int describeContents() {
-        nb creator = CREATOR;
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        nb creator = CREATOR;
         nb.a(this, parcel, i);
     }
 }

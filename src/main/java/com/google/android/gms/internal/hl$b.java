@@ -31,13 +31,11 @@ public class hl$b implements SafeParcelable {
 
     @Override
     public int describeContents() {
-        nc creator = CREATOR;
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        nc creator = CREATOR;
         nc.a(this, parcel, i);
     }
 }
