@@ -15,6 +15,6 @@ class MainDialogListener implements DialogInterface.OnClickListener {
      * Empty on purpose: the dialog closes by itself when a button is tapped.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

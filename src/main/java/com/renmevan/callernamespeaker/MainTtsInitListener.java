@@ -17,9 +17,9 @@ class MainTtsInitListener implements TextToSpeech.OnInitListener
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         // On failure nothing is bound to the spinner here.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             activity.ttsAvailable = true;
             activity.languages = activity.getAvailableLanguages();
             activity.voiceSpinner = (Spinner) activity.findViewById(R.id.spinnerLanguage);

@@ -26,8 +26,8 @@ class VoicePreviewAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        LogUtil.log(1, "onAdFailedToLoad: " + i);
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        LogUtil.log(1, "onAdFailedToLoad: " + errorCode);
+        super.onAdFailedToLoad(errorCode);
     }
 }

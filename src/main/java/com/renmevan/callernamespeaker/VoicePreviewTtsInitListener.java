@@ -18,12 +18,12 @@ class VoicePreviewTtsInitListener implements TextToSpeech.OnInitListener
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         preview.statusMessage = "SpeakerService TTS onInit";
         LogUtil.log(0, preview.statusMessage);
         // Only on success are speakButton enabled and ttsReady set. On failure both stay off, so
         // Speak_Click cannot run.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             preview.speakButton.setEnabled(true);
             preview.ttsReady = true;
             preview.statusMessage = "SpeakerService TextToSpeech.SUCCESS";

@@ -16,8 +16,8 @@ class VoicePreviewUtteranceListener implements TextToSpeech.OnUtteranceCompleted
     }
 
     @Override
-    public void onUtteranceCompleted(String s) {
-        preview.statusMessage = "TTS onDone onUtteranceCompleted =" + s;
+    public void onUtteranceCompleted(String utteranceId) {
+        preview.statusMessage = "TTS onDone onUtteranceCompleted =" + utteranceId;
         LogUtil.log(1, preview.statusMessage);
         preview.runOnUiThread(() -> preview.speakButton.setEnabled(true));
     }

@@ -25,7 +25,7 @@ public abstract class LogUtil {
     }
 
     // Logging is disabled: messages are discarded.
-    public static void log(int i, String str) {
+    public static void log(int level, String message) {
     }
 
 }

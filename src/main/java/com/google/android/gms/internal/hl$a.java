@@ -35,7 +35,7 @@ public class hl$a implements SafeParcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        nb.a(this, parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        nb.a(this, parcel, flags);
     }
 }

@@ -35,7 +35,7 @@ public class hl$b implements SafeParcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        nc.a(this, parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        nc.a(this, parcel, flags);
     }
 }
