@@ -4,8 +4,7 @@ import com.renmevan.callernamespeaker.util.LogUtil;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Ad callbacks for SMSActivity: shows its interstitial on the callback logged as onAdLoaded and
- * logs failure codes.
+ * Ad callbacks for SMSActivity: shows its interstitial once it has loaded and logs failure codes.
  */
 class SmsAdListener extends AdListener {
     final SMSActivity activity;

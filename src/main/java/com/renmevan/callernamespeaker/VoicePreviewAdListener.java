@@ -15,8 +15,7 @@ class VoicePreviewAdListener extends AdListener {
     }
 
     /**
-     * Shows the interstitial from the callback logged as onAdLoaded, before the superclass handler
-     * runs.
+     * Shows the interstitial once it has loaded, before the superclass handler runs.
      */
     @Override
     public void onAdLoaded() {
