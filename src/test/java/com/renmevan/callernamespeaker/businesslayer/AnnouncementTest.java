@@ -111,6 +111,9 @@ public class AnnouncementTest extends AppTestBase {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        // The speaking thread posts the utterance callbacks just after the text is recorded.
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
         return shadowOf(tts).getSpokenTextList();
     }
 
